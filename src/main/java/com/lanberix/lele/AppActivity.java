@@ -140,7 +140,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
                 public void run()
                 {
                     PayTask alipay = new PayTask(activity);
-                    String result  = alipay.pay(payInfo, true);
+                    Map<String, String> result = alipay.payV2(payInfo, true);
                     Message msg    = new Message();
                     msg.what   = SDK_PAY_FLAG;
                     msg.obj    = result;
@@ -427,9 +427,9 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 
     private int getSingnalLevel() {
         int level = phoneStateListener.getSingnalLevel();
-        // Any reported level of 5 or less is returned as 4. For example 2 gives 4, while 7 is
-        // returned as 7.
-        if (5 >= level) {
+        // A reported level above 4 is returned as 4, so the result stays within 0..4. For example
+        // 2 gives 2, while 7 gives 4.
+        if (level > 4) {
             return 4;
         }
         return level;

@@ -73,11 +73,12 @@ public class PingModule extends Module {
     public class StartPingServerIP implements Method {
         @Override
         public String Execute(final String args, final String callback) {
-            // Returns "" right away. The measurement arrives later through the callback.
+            // Returns "" right away. The timer pings once at once and then every second, and each
+            // measurement arrives later through the callback.
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     String ip = JSONUtils.getString(args, "ip", DEFALT_IP);
-                    startPingServerIP(ip, callback);
+                    startPingTimer(ip, callback);
                 }
             });
             return "";

@@ -45,7 +45,7 @@ public class ShareToQQ {
 	 * Wraps the status in {"status": n}, where n is 1 for complete, 0 for error and -1 for cancel,
 	 * as sent by ShareListener.
 	 */
-	private static String getShareResult(int status){
+	public static String getShareResult(int status){
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("status", status);

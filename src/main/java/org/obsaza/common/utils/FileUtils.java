@@ -1,0 +1,14 @@
+package org.obsaza.common.utils;
+
+import java.io.File;
+
+public class FileUtils {
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).isFile();
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
+}

@@ -14,22 +14,12 @@ public class Tencent {
     public static Bundle pendingParams;
     private static IUiListener pendingListener;
 
-    private final String appId;
-    private final Context context;
-    private boolean loginStarted;
-
-    private Tencent(String appId, Context context) {
-        this.appId = appId;
-        this.context = context;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
         setPending("login", null, listener);
-        loginStarted = true;
         return 0;
     }
 
@@ -42,7 +32,6 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        loginStarted = false;
         setPending(null, null, null);
     }
 

@@ -9,10 +9,7 @@ import java.util.Map;
 public class PayTask {
     private static String[] nextResult;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {

@@ -70,7 +70,6 @@ public class WXApiStandIn implements IWXAPI {
             return false;
         }
         resp.errCode = intent.getIntExtra("errCode", 0);
-        resp.errStr = intent.getStringExtra("errStr");
         handler.onResp(resp);
         return true;
     }

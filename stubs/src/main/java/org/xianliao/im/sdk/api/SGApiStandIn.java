@@ -61,7 +61,6 @@ public class SGApiStandIn implements ISGAPI {
             return false;
         }
         resp.errCode = intent.getIntExtra("errCode", 0);
-        resp.errStr = intent.getStringExtra("errStr");
         handler.onResp(resp);
         return true;
     }

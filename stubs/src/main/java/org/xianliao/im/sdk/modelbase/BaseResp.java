@@ -3,9 +3,6 @@ package org.xianliao.im.sdk.modelbase;
 
 public abstract class BaseResp {
     public int errCode;
-    public String errStr;
-
-    public abstract int getType();
 
     public interface ErrCode {
         int OK = 0;

@@ -10,13 +10,6 @@ public class SendAuth {
     }
 
     public static class Resp extends BaseResp {
-        public static final int TYPE = 1;
         public String code;
-        public String state;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 }

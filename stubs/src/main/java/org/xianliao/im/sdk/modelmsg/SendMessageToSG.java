@@ -11,11 +11,5 @@ public class SendMessageToSG {
     }
 
     public static class Resp extends BaseResp {
-        public static final int TYPE = 2;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 }

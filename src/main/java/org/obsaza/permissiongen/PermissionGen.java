@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class PermissionGen {
             }
         }
         if (denied.isEmpty()) {
-            invokeAnnotated(activity, PermissionSuccess.class, requestCode);
+            invokeAnnotated(activity, true, requestCode);
         } else {
             ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
         }
@@ -64,15 +63,18 @@ public class PermissionGen {
                 granted = false;
             }
         }
-        invokeAnnotated(target, granted ? PermissionSuccess.class : PermissionFail.class, requestCode);
+        invokeAnnotated(target, granted, requestCode);
     }
 
-    private static void invokeAnnotated(Object target, Class<? extends Annotation> type, int requestCode) {
+    /**
+     * Calls the target's method annotated @PermissionSuccess (granted) or @PermissionFail of requestCode.
+     */
+    private static void invokeAnnotated(Object target, boolean granted, int requestCode) {
         for (Method method : target.getClass().getMethods()) {
-            Annotation annotation = method.getAnnotation(type);
-            int code = annotation instanceof PermissionSuccess ? ((PermissionSuccess) annotation).requestCode()
-                    : annotation instanceof PermissionFail ? ((PermissionFail) annotation).requestCode() : -1;
-            if (annotation != null && code == requestCode) {
+            PermissionSuccess success = method.getAnnotation(PermissionSuccess.class);
+            PermissionFail fail = method.getAnnotation(PermissionFail.class);
+            if (granted ? success != null && success.requestCode() == requestCode
+                    : fail != null && fail.requestCode() == requestCode) {
                 try {
                     method.invoke(target);
                 } catch (IllegalAccessException | InvocationTargetException e) {

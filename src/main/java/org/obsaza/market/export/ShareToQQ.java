@@ -43,7 +43,7 @@ public class ShareToQQ {
 	
 	/**
 	 * Wraps the status in {"status": n}, where n is 1 for complete, 0 for error and -1 for cancel,
-	 * as sent by ShareListener.
+	 * as sent by ShareListener and by the SDKs' answer activities (wxapi, sgapi).
 	 */
 	public static String getShareResult(int status){
 		JSONObject jsonObject = new JSONObject();

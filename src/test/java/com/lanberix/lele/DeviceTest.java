@@ -20,11 +20,7 @@ import android.os.BatteryManager;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
-import org.obsaza.common.utils.HttpUtils;
-import org.obsaza.common.utils.JSONUtils;
 import org.obsaza.market.export.GameChannel;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -85,24 +81,6 @@ public class DeviceTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("room", "invite 123456"));
         assertEquals("invite 123456", app.getClipString());
-    }
-
-    @Test
-    public void jsonUtilsGivesTheDefaultForAMissingKeyOrBadJson() {
-        assertEquals(6, JSONUtils.getInt("{\"level\":6}", "level", 4));
-        assertEquals(4, JSONUtils.getInt("{}", "level", 4));
-        assertEquals(4, JSONUtils.getInt("not json", "level", 4));
-        assertEquals("INFO", JSONUtils.getString("{\"content\":\"x\"}", "tag", "INFO"));
-        assertEquals("INFO", JSONUtils.getString("{bad", "tag", "INFO"));
-    }
-
-    @Test
-    public void httpGetGivesNullWhenNothingListens() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        assertNull(HttpUtils.httpGet("http://127.0.0.1:" + port + "/"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,8 +64,12 @@ public class SdkTest extends AppTestBase {
 
     @Test
     public void roomNumberComesFromTheLaunchUriAndFromAnInvite() {
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("lele://join?roomId=123456"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo opens = app.getPackageManager().resolveActivity(launch, 0).activityInfo;
+        assertEquals(AppActivity.class.getName(), opens.name);
+        launch.setClassName(opens.packageName, opens.name);
         controller.pause().stop().destroy();
-        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("lele://game?roomId=123456"));
         controller = Robolectric.buildActivity(AppActivity.class, launch).setup();
         app = controller.get();
         assertEquals("123456", AppActivity.getJoinRoomNumber());

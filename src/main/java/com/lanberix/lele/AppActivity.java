@@ -535,8 +535,12 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 	protected void onDestroy() {
 		Log.e("obsaza", "onDestroy");
 		GameChannel.getInstance().onDestroy();
-        // Receivers registered in onCreate are released here, so they do not outlive the activity.
+        // Receivers and the clipboard listener registered in onCreate are released here, so they do
+        // not outlive the activity.
         unregisterReceiver();
+        if (clipboard != null) {
+            clipboard.removePrimaryClipChangedListener(clipChangedListener);
+        }
 		super.onDestroy();
 	}
 

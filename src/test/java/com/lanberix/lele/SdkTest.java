@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -29,6 +30,7 @@ import com.tencent.tauth.Tencent;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ import org.obsaza.market.export.GameChannel;
 import org.obsaza.market.export.ShareToWX;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.xianliao.im.sdk.api.SGApiStandIn;
 import org.xianliao.im.sdk.modelmsg.SGGameObject;
 import org.xianliao.im.sdk.modelmsg.SendMessageToSG;
@@ -182,6 +186,22 @@ public class SdkTest extends AppTestBase {
         assertTrue(new File(params.getString("imageLocalUrl")).length() > 0);
         app.onActivityResult(10103, Activity.RESULT_OK, new Intent().putExtra("response", "{\"ret\":0}"));
         assertEquals("{\"status\":1}", lua(69));
+    }
+
+    @Test
+    public void imageSharesWhoseImageCannotBeHadDoNotCrash() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is not there decodes to null, as on a phone
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GameChannel.requestShareQQ(share("https://example.com/room", 2, "/no/such.png"), 71);
+        assertEquals("/no/such.png", Tencent.pendingParams.getString("imageLocalUrl"));
+        // The assets image cannot be copied where there is no storage, so the share answers failure.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/no/such/storage"));
+        install("com.tencent.mm");
+        install("org.xianliao");
+        GameChannel.requestShare(share("https://example.com/room", 2, "assets/share.png"), 72);
+        assertEquals("{\"status\":0}", lua(72));
+        GameChannel.requestShareXL(share("https://example.com/room", 5, "assets/share.png"), 73);
+        assertEquals("{\"status\":0}", lua(73));
     }
 
     @Test

@@ -43,7 +43,8 @@ public class ShareToQQ {
 	
 	/**
 	 * Wraps the status in {"status": n}, where n is 1 for complete, 0 for error and -1 for cancel,
-	 * as sent by ShareListener and by the SDKs' answer activities (wxapi, sgapi).
+	 * as sent by ShareListener, by the SDKs' answer activities (wxapi, sgapi), and by ShareToWX and
+	 * ShareToXL when a share's image cannot be had.
 	 */
 	public static String getShareResult(int status){
 		JSONObject jsonObject = new JSONObject();
@@ -72,9 +73,9 @@ public class ShareToQQ {
 		Log.e("sharebridge", "shareToQQ filePath = " + filePath.toString());
 		Log.e("sharebridge", "shareToQQ shareWay = " + type);
 		Bundle params = new Bundle();
-		// The listener is created once and kept for the whole process, so toasts always use the
-		// activity of the first share call, not the current one.
-		if (null == shareListener) {
+		// The listener is kept and made again when the activity changes, so toasts use the
+		// current activity.
+		if (null == shareListener || shareListener.activity != activity) {
 			shareListener = new ShareListener(activity);
 		}
 		// Way 1 comes from shareFriends and goes to tencent.shareToQQ; way 2 comes from
@@ -201,7 +202,7 @@ public class ShareToQQ {
 
 	/**
 	 * Downloads and decodes the image on the calling thread. If external storage is not mounted,
-	 * it returns the remote URL unchanged instead of a local path.
+	 * or the download fails, it returns the remote URL unchanged instead of a local path.
 	 */
 	private static String getUrlShareOnlyImagePath(String filePath) {
 		String shareImageToQQPath = filePath;
@@ -217,10 +218,13 @@ public class ShareToQQ {
 			FileOutputStream imageOnlyOutputStream = null;
 			try {
 				URL urlImage = new URL(shareImageToQQPath);
-				Bitmap shareImageOnlyToQQ = BitmapFactory.decodeStream(urlImage.openStream());
+				InputStream imageInputStream = urlImage.openStream();
+				Bitmap shareImageOnlyToQQ = BitmapFactory.decodeStream(imageInputStream);
+				imageInputStream.close();
 				imageOnlyOutputStream = new FileOutputStream(urlShareOnlyImageToQQPath);
 				// PNG is lossless, so the quality value is ignored by the compressor.
 				shareImageOnlyToQQ.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY, imageOnlyOutputStream);
+				shareImageToQQPath = urlShareOnlyImageToQQPath;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (MalformedURLException e) {
@@ -238,14 +242,13 @@ public class ShareToQQ {
 					}
 				}
 			}
-			shareImageToQQPath = urlShareOnlyImageToQQPath;
 		}
 		return shareImageToQQPath;
 	}
 
 	/**
-	 * If external storage is not mounted, the caller's original path is returned and no copy is
-	 * made.
+	 * If external storage is not mounted, or the file cannot be decoded, the caller's original path
+	 * is returned and no copy is made.
 	 */
 	private static String getShareOnlyImagePath(String filePath) {
 		String shareImageToQQPath = filePath;
@@ -256,6 +259,9 @@ public class ShareToQQ {
 				FileUtils.deleteFile(shareOnlyImageToQQPath);
 			}
 			Bitmap shareImageOnlyToQQ = BitmapFactory.decodeFile(filePath);
+			if (null == shareImageOnlyToQQ) {
+				return shareImageToQQPath;
+			}
 			FileOutputStream imageOnlyOutputStream = null;
 			try {
 				imageOnlyOutputStream = new FileOutputStream(shareOnlyImageToQQPath);

@@ -66,6 +66,10 @@ public class ShareToWX {
 			icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 					icon_url.replace("assets/", "")) : icon_url;
 			bitmap = BitmapFactory.decodeFile(icon_url);
+			if (bitmap == null) {
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				return;
+			}
 			thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 			WXImageObject imageObj = new WXImageObject(bitmap);
 			msg.mediaObject = imageObj;
@@ -75,7 +79,9 @@ public class ShareToWX {
 		case 3:
 			try {
 				URL url2 = new URL(icon_url);
-				bitmap = BitmapFactory.decodeStream(url2.openStream());
+				InputStream in2 = url2.openStream();
+				bitmap = BitmapFactory.decodeStream(in2);
+				in2.close();
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				WXImageObject imageObj2 = new WXImageObject(bitmap);
 				msg.mediaObject = imageObj2;
@@ -83,12 +89,16 @@ public class ShareToWX {
 				req.transaction = buildTransaction("webpage");
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				return;
 			}
 			break;
 		case 4:
 			try {
 				URL url1 = new URL(icon_url);
-				bitmap = BitmapFactory.decodeStream(url1.openStream());
+				InputStream in1 = url1.openStream();
+				bitmap = BitmapFactory.decodeStream(in1);
+				in1.close();
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				WXWebpageObject webpageObject1 = new WXWebpageObject();
 				webpageObject1.webpageUrl = url;
@@ -97,12 +107,18 @@ public class ShareToWX {
 				req.transaction = buildTransaction("webpage");
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				return;
 			}
 			break;
 		case 5:
 			icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 					icon_url.replace("assets/", "")) : icon_url;
 			bitmap = BitmapFactory.decodeFile(icon_url);
+			if (bitmap == null) {
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				return;
+			}
 			thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 			WXWebpageObject webpageObject2 = new WXWebpageObject();
 			webpageObject2.webpageUrl = url;

@@ -68,6 +68,10 @@ public class ShareToXL {
 				icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 						icon_url.replace("assets/", "")) : icon_url;
 				bitmap = BitmapFactory.decodeFile(icon_url);
+				if (bitmap == null) {
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					return;
+				}
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				SGImageObject imageObj = new SGImageObject(bitmap);
 				msg.mediaObject = imageObj;
@@ -77,7 +81,9 @@ public class ShareToXL {
 			case 3:
 				try {
 					URL url2 = new URL(icon_url);
-					bitmap = BitmapFactory.decodeStream(url2.openStream());
+					InputStream in2 = url2.openStream();
+					bitmap = BitmapFactory.decodeStream(in2);
+					in2.close();
 					thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 					SGImageObject imageObj2 = new SGImageObject(bitmap);
 					msg.mediaObject = imageObj2;
@@ -85,12 +91,16 @@ public class ShareToXL {
 					req.transaction = "t_image";
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					return;
 				}
 				break;
 			case 4:
 				try {
 					URL url1 = new URL(icon_url);
-					bitmap = BitmapFactory.decodeStream(url1.openStream());
+					InputStream in1 = url1.openStream();
+					bitmap = BitmapFactory.decodeStream(in1);
+					in1.close();
 					thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 					SGImageObject image2 = new SGImageObject();
 					msg.mediaObject = image2;
@@ -99,12 +109,18 @@ public class ShareToXL {
 					req.transaction = "t_image";
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					return;
 				}
 				break;
 			case 5:
 				icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 						icon_url.replace("assets/", "")) : icon_url;
 				bitmap = BitmapFactory.decodeFile(icon_url);
+				if (bitmap == null) {
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					return;
+				}
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				SGImageObject image1 = new SGImageObject();
 				msg.mediaObject = image1;

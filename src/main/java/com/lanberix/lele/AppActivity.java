@@ -114,7 +114,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
                 .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CommonUtils.openAppDetailsSetiings(activity);
+                        CommonUtils.openAppDetailsSettings(activity);
                     }
 		    })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -192,7 +192,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         }
     }
     
-    public void channelResonpse(Message message)
+    public void channelResponse(Message message)
     {
         Object data = message.obj;
         GameChannel.getInstance().notifyResponseChannel(data);
@@ -200,7 +200,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 
     /**
      * Routes by message.what: 1000 to requestAliPay, SDK_PAY_FLAG (1001) to responseAliPay, 10000
-     * to channelResonpse. Other codes are ignored. GameChannel gets this handler in
+     * to channelResponse. Other codes are ignored. GameChannel gets this handler in
      * initGameChannel, so it can post the 1000 and 10000 messages.
      */
     @SuppressLint("HandlerLeak")
@@ -217,7 +217,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
                     responseAliPay(message);
                     break;
                 case 10000:
-                    channelResonpse(message);
+                    channelResponse(message);
                     break;
                 default:
                     break;
@@ -425,8 +425,8 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         return batteryReceiver.getBatteryLevel();
     }
 
-    private int getSingnalLevel() {
-        int level = phoneStateListener.getSingnalLevel();
+    private int getSignalLevel() {
+        int level = phoneStateListener.getSignalLevel();
         // A reported level above 4 is returned as 4, so the result stays within 0..4. For example
         // 2 gives 2, while 7 gives 4.
         if (level > 4) {
@@ -477,7 +477,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         {
             try {
                 data.put("type", 0);
-                data.put("level", getSingnalLevel());
+                data.put("level", getSignalLevel());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ public class AppNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        GameChannel.getInstance().callRegisterLuaFunction(Constant.LUA_FANCITON_NETWORK_CHANGED, getNetType(context));
+        GameChannel.getInstance().callRegisterLuaFunction(Constant.LUA_FUNCTION_NETWORK_CHANGED, getNetType(context));
     }
 
     public String getNetType(Context context) {
@@ -31,7 +31,7 @@ public class AppNetworkReceiver extends BroadcastReceiver {
             case ConnectivityManager.TYPE_MOBILE:
                 return Constant.NETTYPE_MOBILE;
             default:
-                return Constant.NETTYPE_OHTHER;
+                return Constant.NETTYPE_OTHER;
         }
     }
 }

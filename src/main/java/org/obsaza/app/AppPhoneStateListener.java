@@ -9,15 +9,15 @@ import org.obsaza.constants.Constant;
  * Keeps the phone's signal level, from NETLEVEL_STRENGTH_NONE_OR_UNKNOWN (0) to NETLEVEL_STRENGTH_GREAT (4).
  */
 public class AppPhoneStateListener extends PhoneStateListener {
-    private int singnalLevel = Constant.NETLEVEL_STRENGTH_NONE_OR_UNKNOWN;
+    private int signalLevel = Constant.NETLEVEL_STRENGTH_NONE_OR_UNKNOWN;
 
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
-        singnalLevel = signalStrength.getLevel();
+        signalLevel = signalStrength.getLevel();
     }
 
-    public int getSingnalLevel() {
-        return singnalLevel;
+    public int getSignalLevel() {
+        return signalLevel;
     }
 }

@@ -22,7 +22,7 @@ public class Constant {
     public static final String NETTYPE_NONE = "0";
     public static final String NETTYPE_WIFI = "1";
     public static final String NETTYPE_MOBILE = "2";
-    public static final String NETTYPE_OHTHER = "3";
+    public static final String NETTYPE_OTHER = "3";
 
     //支付结果
     public class PAY_RESULT {
@@ -33,12 +33,12 @@ public class Constant {
      * Command codes sit in separate ranges (1000s, 10000, 100000s); keep any new code clear of the
      * existing ones.
      */
-    public static final int COMMOAND_ALI_PAY = 1000;
-    public static final int COMMOAND_ALI_PAY_RESULT = 1001;
+    public static final int COMMAND_ALI_PAY = 1000;
+    public static final int COMMAND_ALI_PAY_RESULT = 1001;
     //生命周期
-    public static final String LUA_FANCITON_ENTER_FOREGROUND = "enterForeground";
-    public static final String LUA_FANCITON_ENTER_BACKGROUND = "enterBackground";
-    public static final String LUA_FANCITON_NETWORK_CHANGED = "networkChanged";
+    public static final String LUA_FUNCTION_ENTER_FOREGROUND = "enterForeground";
+    public static final String LUA_FUNCTION_ENTER_BACKGROUND = "enterBackground";
+    public static final String LUA_FUNCTION_NETWORK_CHANGED = "networkChanged";
     //支付渠道
     public static final int PAY_CHANNEL_WEIXIN = 1;
     public static final int PAY_CHANNEL_ALI = 2;

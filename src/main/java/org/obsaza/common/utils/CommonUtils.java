@@ -12,7 +12,7 @@ public class CommonUtils {
     /**
      * Opens the system's app details screen of this app, where the user can grant permissions.
      */
-    public static void openAppDetailsSetiings(Activity activity) {
+    public static void openAppDetailsSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);

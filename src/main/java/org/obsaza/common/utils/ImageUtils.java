@@ -10,7 +10,7 @@ public class ImageUtils {
      * The bitmap as JPEG bytes, the quality lowered step by step until they fit in maxBytes (or
      * the lowest quality is reached). The bitmap is recycled when recycle is true.
      */
-    public static byte[] getByteFormCompress(Bitmap bitmap, int maxBytes, boolean recycle) {
+    public static byte[] getByteFromCompress(Bitmap bitmap, int maxBytes, boolean recycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);

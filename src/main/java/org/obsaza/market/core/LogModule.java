@@ -9,21 +9,21 @@ import org.obsaza.market.base.Module;
 
 public class LogModule extends Module {
     private static final String TAG = LogModule.class.getSimpleName();
-    private static LogModule payModule = null;
+    private static LogModule logModule = null;
 
     /**
      * Lazily creates the shared instance. The constructor is public, so other instances can still
      * be made directly.
      */
     public static LogModule getInstance() {
-        if (payModule == null) {
+        if (logModule == null) {
             synchronized (LogModule.class) {
-                if (payModule == null) {
-                    payModule = new LogModule();
+                if (logModule == null) {
+                    logModule = new LogModule();
                 }
             }
         }
-        return payModule;
+        return logModule;
     }
 
     public LogModule() {

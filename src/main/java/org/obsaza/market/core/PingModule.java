@@ -21,11 +21,11 @@ import org.json.JSONObject;
 public class PingModule extends Module {
 
     private static final String TAG = "obsaza";
-    private static final String DEFALT_IP = "www.baidu.com";
-    public static final double PING_NTERVAL_SEC = 0.2;
+    private static final String DEFAULT_IP = "www.baidu.com";
+    public static final double PING_INTERVAL_SEC = 0.2;
     public static final int PING_COUNT = 5;
     public static final String COMMAND_EXIT = "exit\n";
-    public static final int TIMEER_INTERVAL_SEC = 1;
+    public static final int TIMER_INTERVAL_SEC = 1;
 
     private static PingModule pingModule = null;
 
@@ -58,7 +58,7 @@ public class PingModule extends Module {
         PingTimerTask task = new PingTimerTask(ip, callback);
         // Runs once at once, then every 1 × 1000 = 1000 ms. Each run starts a new ping process, so
         // slow runs can overlap.
-        pingTimer.scheduleAtFixedRate(task, 0, TIMEER_INTERVAL_SEC * 1000);
+        pingTimer.scheduleAtFixedRate(task, 0, TIMER_INTERVAL_SEC * 1000);
         Log.e(TAG, "startPingTimer");
     }
 
@@ -77,7 +77,7 @@ public class PingModule extends Module {
             // measurement arrives later through the callback.
             activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    String ip = JSONUtils.getString(args, "ip", DEFALT_IP);
+                    String ip = JSONUtils.getString(args, "ip", DEFAULT_IP);
                     startPingTimer(ip, callback);
                 }
             });
@@ -92,7 +92,7 @@ public class PingModule extends Module {
                 // Asks for 5 echoes 0.2 s apart within a 1 s deadline. stderr is merged so the
                 // reader also sees error text.
                 Process process = new ProcessBuilder()
-                        .command("/system/bin/ping", "-c " + PING_COUNT, "-w " + 1, "-i " + PING_NTERVAL_SEC, ip)
+                        .command("/system/bin/ping", "-c " + PING_COUNT, "-w " + 1, "-i " + PING_INTERVAL_SEC, ip)
                         .redirectErrorStream(true)
                         .start();
                 ReadThread thread = new ReadThread();
@@ -208,7 +208,7 @@ public class PingModule extends Module {
 
     private class PingTimerTask extends TimerTask {
 
-        private String ip = DEFALT_IP;
+        private String ip = DEFAULT_IP;
         private String callback = null;
 
         public PingTimerTask(String ip, String callback) {

@@ -33,7 +33,7 @@ public class RecordModule extends Module {
     public class StartRecord implements Method {
         @Override
         public String Execute(String args, String callback) {
-            recordTools().startRecoderd();
+            recordTools().startRecord();
             return "";
         }
     }
@@ -50,7 +50,7 @@ public class RecordModule extends Module {
     public class PlayRecord implements Method {
         @Override
         public String Execute(String args, String callback) {
-            recordTools().playRecoderd(args, callback);
+            recordTools().playRecord(args, callback);
             return "";
         }
     }
@@ -59,7 +59,7 @@ public class RecordModule extends Module {
     public class CancelRecord implements Method {
         @Override
         public String Execute(String args, String callback) {
-            recordTools().cancleRecord();
+            recordTools().cancelRecord();
             return "";
         }
     }

@@ -116,7 +116,7 @@ public class RecordTools {
     /**
      * 开始录音
      */
-    public void startRecoderd() {
+    public void startRecord() {
         try {
             File file = new File(recordTools.mPath);
             // Delete the old file so a new take never keeps bytes from a longer earlier one.
@@ -146,7 +146,7 @@ public class RecordTools {
     /**
      * 播放录制的音频
      */
-    public void playRecoderd(final String args,final String callback) {
+    public void playRecord(final String args,final String callback) {
         this.args = args;
         this.callback = callback;
         curIndex = 0;
@@ -162,9 +162,9 @@ public class RecordTools {
             audioData = audioData.replace("\n","");
 
             try {
-                byte[] aa = Base64.decode(audioData, Base64.NO_WRAP);
+                byte[] audioBytes = Base64.decode(audioData, Base64.NO_WRAP);
                 // Playback goes ahead even if the write fails, so an older file may be played.
-                boolean ok = onWriteFileByByte(recordTools.mPath,aa);
+                boolean ok = onWriteFileByByte(recordTools.mPath,audioBytes);
                 if( ok == false){
                     Log.e("obsaza","onWriteFileByByte not ok");
                 }
@@ -228,7 +228,7 @@ public class RecordTools {
             }
             if(mMediaRecorder != null){
                 // Reset runs even after a failure, so the recorder can be set up again by
-                // startRecoderd.
+                // startRecord.
                 mMediaRecorder.reset();
             }
             Log.e("obsaza","data = " + data);
@@ -241,7 +241,7 @@ public class RecordTools {
     /**
      * 取消录音
      */
-    public void cancleRecord( ) {
+    public void cancelRecord( ) {
         // Without the permission this may show the rationale dialog or the system request; either
         // way the recording is then dropped. The file on disk is left in place.
         checkAudioPermission();
@@ -298,7 +298,7 @@ public class RecordTools {
     public void onDestroy(){
         if(mMediaRecorder != null){
             mMediaRecorder.release(); // 一定要释放录音资源
-            // Nulling lets startRecoderd and playAudio create fresh objects after destroy.
+            // Nulling lets startRecord and playAudio create fresh objects after destroy.
             mMediaRecorder = null;
         }
         if(mMediaPlayer != null){

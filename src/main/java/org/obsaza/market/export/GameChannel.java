@@ -37,7 +37,7 @@ public class GameChannel {
 	
 	private static int responseChannel = -1;
 	
-	private static Map<String, Integer> LuaFuncitonMap = null;
+	private static Map<String, Integer> luaFunctionMap = null;
 	
 	private GameChannel() {}
 	/**
@@ -58,7 +58,7 @@ public class GameChannel {
 		uiMessageHandler = message;
 		this.activity = activity;
 		
-		LuaFuncitonMap = new HashMap<String, Integer>();
+		luaFunctionMap = new HashMap<String, Integer>();
 		
 		ChannelExport.getInstance().start(activity, uiMessageHandler);
 		return true;
@@ -343,8 +343,8 @@ public class GameChannel {
 	 * repeated key replaces the earlier id.
 	 */
 	public static void registerLuaFunciton(String key, int luaFunctionId) {
-		if (null != LuaFuncitonMap) {
-			LuaFuncitonMap.put(key, luaFunctionId);
+		if (null != luaFunctionMap) {
+			luaFunctionMap.put(key, luaFunctionId);
 			Log.e("obsaza", "registerLuaFunciton = " + key);
 		}
 	}
@@ -353,11 +353,11 @@ public class GameChannel {
 	 * Registered functions are never released, so the same key can be called any number of times.
 	 */
 	public void callRegisterLuaFunction(String key, final String arg) {
-		if (null == LuaFuncitonMap || !LuaFuncitonMap.containsKey(key)) {
+		if (null == luaFunctionMap || !luaFunctionMap.containsKey(key)) {
 			Log.e("obsaza", key + "not register");
 			return;
 		}
-		final int luaFunction = LuaFuncitonMap.get(key);
+		final int luaFunction = luaFunctionMap.get(key);
 		Log.e("obsaza", "luaFunction = " + luaFunction);
 		Cocos2dxHelper.runOnGLThread(new Runnable() {
 			@Override

@@ -73,7 +73,7 @@ public class ShareToWX {
 			thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 			WXImageObject imageObj = new WXImageObject(bitmap);
 			msg.mediaObject = imageObj;
-			msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+			msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 			req.transaction = buildTransaction("webpage");
 			break;
 		case 3:
@@ -85,7 +85,7 @@ public class ShareToWX {
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				WXImageObject imageObj2 = new WXImageObject(bitmap);
 				msg.mediaObject = imageObj2;
-				msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+				msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 				req.transaction = buildTransaction("webpage");
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -103,7 +103,7 @@ public class ShareToWX {
 				WXWebpageObject webpageObject1 = new WXWebpageObject();
 				webpageObject1.webpageUrl = url;
 				msg.mediaObject = webpageObject1;
-				msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+				msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 				req.transaction = buildTransaction("webpage");
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -123,7 +123,7 @@ public class ShareToWX {
 			WXWebpageObject webpageObject2 = new WXWebpageObject();
 			webpageObject2.webpageUrl = url;
 			msg.mediaObject = webpageObject2;
-			msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+			msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 			req.transaction = buildTransaction("webpage");
 			break;
 		case 6:
@@ -137,7 +137,7 @@ public class ShareToWX {
 			WXWebpageObject webpageObject3 = new WXWebpageObject();
 			webpageObject3.webpageUrl = url;
 			msg.mediaObject = webpageObject3;
-			msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+			msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 			req.transaction = buildTransaction("webpage");
 			break;
 		}
@@ -157,7 +157,7 @@ public class ShareToWX {
 		return ((type == null) ? "webpage" : type) + System.currentTimeMillis();
 	}
 
-	private static Bitmap getBitmapFromDrawableImage(Context c, int poxelWidth, int pixelHeight, int drawable) {
+	private static Bitmap getBitmapFromDrawableImage(Context c, int pixelWidth, int pixelHeight, int drawable) {
 		// 压缩图片
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -165,12 +165,12 @@ public class ShareToWX {
 		options.inJustDecodeBounds = false;
 		// 计算宽高和预设宽高的比例，取较小者
 		int heightRatio = options.outHeight / pixelHeight;
-		int widthRatio = options.outWidth / poxelWidth;
+		int widthRatio = options.outWidth / pixelWidth;
 		int sampleSize = widthRatio < heightRatio ? widthRatio : heightRatio;
 		options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
 		// 然后再真正去读取图片
 		bmp = BitmapFactory.decodeResource(c.getResources(), drawable);
-		bmp = ThumbnailUtils.extractThumbnail(bmp, poxelWidth, pixelHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+		bmp = ThumbnailUtils.extractThumbnail(bmp, pixelWidth, pixelHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		return bmp;
 	}
 

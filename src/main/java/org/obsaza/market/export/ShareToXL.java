@@ -75,7 +75,7 @@ public class ShareToXL {
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				SGImageObject imageObj = new SGImageObject(bitmap);
 				msg.mediaObject = imageObj;
-				msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+				msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 				req.transaction = "t_image";
 				break;
 			case 3:
@@ -87,7 +87,7 @@ public class ShareToXL {
 					thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 					SGImageObject imageObj2 = new SGImageObject(bitmap);
 					msg.mediaObject = imageObj2;
-					msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+					msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 					req.transaction = "t_image";
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -104,7 +104,7 @@ public class ShareToXL {
 					thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 					SGImageObject image2 = new SGImageObject();
 					msg.mediaObject = image2;
-					msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+					msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 					image2.imageData = msg.thumbData;
 					req.transaction = "t_image";
 				} catch (IOException e1) {
@@ -124,7 +124,7 @@ public class ShareToXL {
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				SGImageObject image1 = new SGImageObject();
 				msg.mediaObject = image1;
-				msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+				msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 				image1.imageData = msg.thumbData;
 				req.transaction = "t_image";
 				break;
@@ -140,7 +140,7 @@ public class ShareToXL {
 				gameObject.roomId = roomId;
 				gameObject.roomToken = roomToken;
 				msg.mediaObject = gameObject;
-				msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+				msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 				gameObject.imageData = msg.thumbData;
 				req.transaction = "t_game";
 				break;
@@ -148,7 +148,7 @@ public class ShareToXL {
 				thumb = getBitmapFromDrawableImage(mContext, 100, 100, R.mipmap.icon);
 				SGImageObject image3 = new SGImageObject();
 				msg.mediaObject = image3;
-				msg.thumbData = ImageUtils.getByteFormCompress(thumb, IMAGE_SIZE, true);
+				msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 				image3.imageData = msg.thumbData;
 				req.transaction = "t_image";
 				break;
@@ -165,7 +165,7 @@ public class ShareToXL {
 		}
 	}
 
-	private static Bitmap getBitmapFromDrawableImage(Context c, int poxelWidth, int pixelHeight, int drawable) {
+	private static Bitmap getBitmapFromDrawableImage(Context c, int pixelWidth, int pixelHeight, int drawable) {
 		// 压缩图片
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -173,12 +173,12 @@ public class ShareToXL {
 		options.inJustDecodeBounds = false;
 		// 计算宽高和预设宽高的比例，取较小者
 		int heightRatio = options.outHeight / pixelHeight;
-		int widthRatio = options.outWidth / poxelWidth;
+		int widthRatio = options.outWidth / pixelWidth;
 		int sampleSize = widthRatio < heightRatio ? widthRatio : heightRatio;
 		options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
 		// 然后再真正去读取图片
 		bmp = BitmapFactory.decodeResource(c.getResources(), drawable);
-		bmp = ThumbnailUtils.extractThumbnail(bmp, poxelWidth, pixelHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+		bmp = ThumbnailUtils.extractThumbnail(bmp, pixelWidth, pixelHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		return bmp;
 	}
 

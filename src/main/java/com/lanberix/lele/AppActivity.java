@@ -51,6 +51,7 @@ import org.obsaza.app.AppNetworkReceiver;
 import org.obsaza.app.AppPhoneStateListener;
 import org.obsaza.common.utils.CommonUtils;
 import org.obsaza.common.utils.JSONUtils;
+import org.obsaza.constants.Constant;
 import org.obsaza.market.export.GameChannel;
 import org.obsaza.permissiongen.PermissionFail;
 import org.obsaza.permissiongen.PermissionGen;
@@ -99,11 +100,11 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         PermissionGen.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
-    @PermissionSuccess(requestCode = 1)
+    @PermissionSuccess(requestCode = Constant.REQUEST_PERMISSIONS_RECORD_AUDIO)
     public void requestAudioSuccess(){
         Log.e("obsaza", "requestAudioSuccess");
     }
-    @PermissionFail(requestCode = 1)
+    @PermissionFail(requestCode = Constant.REQUEST_PERMISSIONS_RECORD_AUDIO)
     public void requestAudioFail(){
         Log.e("obsaza", "requestAudioFail");
         // If recording is refused, the user can open the app settings, or dismiss and see a toast
@@ -126,7 +127,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 		    .create().show();
     }
 
-    private static final int SDK_PAY_FLAG = 1001;
+    private static final int SDK_PAY_FLAG = Constant.COMMAND_ALI_PAY_RESULT;
     public void requestAliPay(Message message) {
         // message.obj must be a JSON string with a "payInfo" key. If it fails to parse or the key
         // is missing, the JSONException is caught, no payment starts and nothing is reported back.
@@ -171,7 +172,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
             JSONObject data = new JSONObject();
             try {
                 data.put("status", 1);
-                data.put("payChannel", 2);
+                data.put("payChannel", Constant.PAY_CHANNEL_ALI);
                 GameChannel.getInstance().notifyResponsePay(data.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -182,7 +183,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
             JSONObject data = new JSONObject();
             try {
                 data.put("status", 0);
-                data.put("payChannel", 2);
+                data.put("payChannel", Constant.PAY_CHANNEL_ALI);
                 GameChannel.getInstance().notifyResponsePay(data.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -210,13 +211,13 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         {
             switch (message.what)
             {
-                case 1000:
+                case Constant.COMMAND_ALI_PAY:
                     requestAliPay(message);
                     break;
                 case SDK_PAY_FLAG:
                     responseAliPay(message);
                     break;
-                case 10000:
+                case Constant.COMMAND_RESPONSECHANNEL:
                     channelResponse(message);
                     break;
                 default:
@@ -429,29 +430,29 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         int level = phoneStateListener.getSignalLevel();
         // A reported level above 4 is returned as 4, so the result stays within 0..4. For example
         // 2 gives 2, while 7 gives 4.
-        if (level > 4) {
-            return 4;
+        if (level > Constant.NETLEVEL_STRENGTH_GREAT) {
+            return Constant.NETLEVEL_STRENGTH_GREAT;
         }
         return level;
     }
 
     private int getWifiLevel() {
-        int level = 0;
+        int level = Constant.NETLEVEL_STRENGTH_NONE_OR_UNKNOWN;
         int rssi = wifiManager.getConnectionInfo().getRssi();
         // Maps RSSI in dBm to 0..4. For example -45 gives 4, -65 gives 3, -75 gives 2 and -90
         // gives 1. Values above 0 or below -100 give 0.
         if(rssi <= 0 && rssi >= -50) //最强
         {
-            level = 4;
+            level = Constant.NETLEVEL_STRENGTH_GREAT;
         } else if(rssi < -50 && rssi >= -70)
         {
-            level = 3;
+            level = Constant.NETLEVEL_STRENGTH_GOOD;
         } else if(rssi < -70 && rssi >= -80)
         {
-            level = 2;
+            level = Constant.NETLEVEL_STRENGTH_MODERATE;
         } else if(rssi < -80 && rssi >= -100)
         {
-            level = 1;
+            level = Constant.NETLEVEL_STRENGTH_POOR;
         }
         return level;
     }
@@ -466,7 +467,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         {
             try {
                 data.put("type", 0);
-                data.put("level", 0);
+                data.put("level", Constant.NETLEVEL_STRENGTH_NONE_OR_UNKNOWN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -493,7 +494,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         {
             try {
                 data.put("type", 0);
-                data.put("level", 0);
+                data.put("level", Constant.NETLEVEL_STRENGTH_NONE_OR_UNKNOWN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -512,14 +513,14 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
         // Signal-strength listening runs only while the activity is resumed; onPause stops it.
         startListener();
 		Log.e("obsaza", "onResume");
-        GameChannel.getInstance().callRegisterLuaFunction("enterForeground", "onResume");
+        GameChannel.getInstance().callRegisterLuaFunction(Constant.LUA_FUNCTION_ENTER_FOREGROUND, "onResume");
 	}
 
     @Override
     protected void onStop() {
         super.onStop();
         Log.e("obsaza", "onStop");
-        GameChannel.getInstance().callRegisterLuaFunction("enterBackground", "onStop");
+        GameChannel.getInstance().callRegisterLuaFunction(Constant.LUA_FUNCTION_ENTER_BACKGROUND, "onStop");
     }
 
     @Override
@@ -572,7 +573,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 				Log.e("obsaza", "QQ login onCancel");
 				JSONObject data = new JSONObject();
 				try {
-					data.put("status", -1);
+					data.put("status", Constant.LOGIN_CANCEL);
 					GameChannel.getInstance().notifyResponseLogin(data.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -591,7 +592,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 				if(ret == 0)
 				{
 					try {
-						jsonResponse.put("status", 1);
+						jsonResponse.put("status", Constant.LOGIN_SUCCEED);
 						GameChannel.getInstance().notifyResponseLogin(jsonResponse.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -604,7 +605,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 				Log.e("obsaza", "QQ login onError");
 				JSONObject data = new JSONObject();
 				try {
-					data.put("status", 0);
+					data.put("status", Constant.LOGIN_FAILURE);
 					GameChannel.getInstance().notifyResponseLogin(data.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -677,13 +678,13 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 	 * uiLocation is kept in a static field so callWebViewBack can send results to that Lua
 	 * function. It is -1 until the first call.
 	 */
-	public static void toOpenWebPage(String Url, int uiLocation) {
-		Log.e("openWebPage", Url);
+	public static void toOpenWebPage(String url, int uiLocation) {
+		Log.e("openWebPage", url);
 		webUrlLocation = uiLocation;
 		Intent intent = new Intent();
 		intent.setClass(activity, WebViewBridge.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("paramStr", Url);
+		bundle.putString("paramStr", url);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
 	}

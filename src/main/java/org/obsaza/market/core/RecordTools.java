@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.obsaza.constants.Constant;
 import org.obsaza.market.base.ResponseArgs;
 import org.obsaza.market.export.GameChannel;
 import org.obsaza.permissiongen.PermissionGen;
@@ -66,7 +67,7 @@ public class RecordTools {
 
 
     private void requestAudioPermission() {
-        PermissionGen.with(activity).addRequestCode(1).permissions(Manifest.permission.RECORD_AUDIO).request();
+        PermissionGen.with(activity).addRequestCode(Constant.REQUEST_PERMISSIONS_RECORD_AUDIO).permissions(Manifest.permission.RECORD_AUDIO).request();
     }
 
     public boolean canRecord(){

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.obsaza.constants.Constant;
 import org.obsaza.market.base.ResponseArgs;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +87,7 @@ public class GameChannel {
 			JSONObject jsonObj = new JSONObject(args);
 			int payChannel = jsonObj.getInt("payChannel");
 			
-			if (1 == payChannel) { //微信支付
+			if (Constant.PAY_CHANNEL_WEIXIN == payChannel) { //微信支付
 				final String partnerId = jsonObj.getString("partnerId");
 				final String prepayId = jsonObj.getString("prepayId");
 				final String packageValue = jsonObj.getString("packageValue");
@@ -111,11 +112,11 @@ public class GameChannel {
 						AppActivity.wx_api.sendReq(req);
 					}
 				});
-			} else if (2 == payChannel) {
+			} else if (Constant.PAY_CHANNEL_ALI == payChannel) {
 				// Passes the raw JSON to the handler given to start, as what 1000, for that
 				// handler to act on.
 				Message message = new Message();
-				message.what = 1000;
+				message.what = Constant.COMMAND_ALI_PAY;
 				message.obj = args;
 				gameChannel.uiMessageHandler.sendMessage(message); // 直接操作ui
 			}
@@ -133,7 +134,7 @@ public class GameChannel {
 		try {
 			JSONObject jsonObj = new JSONObject(msg);
 			int loginType = jsonObj.getInt("loginType");
-			if (1 == loginType) { //微信登陆
+			if (Constant.THIRD_LOGIN_WEIXIN == loginType) { //微信登陆
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() { 
@@ -143,14 +144,14 @@ public class GameChannel {
 						AppActivity.wx_api.sendReq(req);
 					}
 				});
-			} else if (2 == loginType) {
+			} else if (Constant.THIRD_LOGIN_QQ == loginType) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						activity.doQQLogin();
 					}
 				});
-			} else if (3 == loginType) {
+			} else if (Constant.THIRD_LOGIN_XL == loginType) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -164,7 +165,7 @@ public class GameChannel {
 							Toast.makeText(activity, "闲聊应用未安装，请先安装闲聊应用", Toast.LENGTH_SHORT).show();
 							JSONObject jsonObj = new JSONObject();
 							try {
-								jsonObj.put("status", 0);
+								jsonObj.put("status", Constant.LOGIN_FAILURE);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -191,9 +192,9 @@ public class GameChannel {
 			String filePath = jsonObj.getString("filePath");
 			int shareWay = jsonObj.getInt("shareWay");
 			
-			if (1 == shareType) {
+			if (Constant.SHARE_TO_FRIENDS == shareType) {
 				ShareToWX.shareFriends(activity, AppActivity.wx_api, url, title, description, filePath, shareWay);
-			} else if (2 == shareType) {
+			} else if (Constant.SHARE_TO_CIRCLE == shareType) {
 				ShareToWX.shareCircle(activity, AppActivity.wx_api, url, title, description, filePath, shareWay);
 			}
 		} catch (JSONException e) {
@@ -212,9 +213,9 @@ public class GameChannel {
 			String filePath = jsonObj.getString("filePath");
 			int shareWay = jsonObj.getInt("shareWay");
 			
-			if (1 == shareType) {
+			if (Constant.SHARE_TO_FRIENDS == shareType) {
 				ShareToQQ.shareFriends(activity, AppActivity.qq_api, url, title, description, filePath, shareWay);
-			} else if (2 == shareType) {
+			} else if (Constant.SHARE_TO_CIRCLE == shareType) {
 				ShareToQQ.shareCircle(activity, AppActivity.qq_api, url, title, description, filePath, shareWay);
 			}
 		} catch (JSONException e) {
@@ -235,9 +236,9 @@ public class GameChannel {
 			String roomToken = jsonObj.getString("roomToken");
 			int shareWay = jsonObj.getInt("shareWay");
 			
-			if (1 == shareType) {
+			if (Constant.SHARE_TO_FRIENDS == shareType) {
 				ShareToXL.shareFriends(activity, AppActivity.xl_api, url, title, description, filePath, shareWay, roomId, roomToken);
-			} else if (2 == shareType) {
+			} else if (Constant.SHARE_TO_CIRCLE == shareType) {
 				ShareToXL.shareCircle(activity, AppActivity.xl_api, url, title, description, filePath, shareWay, roomId, roomToken);
 			}
 		} catch (JSONException e) {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obsaza.common.utils.FileUtils;
+import org.obsaza.constants.Constant;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,12 +59,12 @@ public class ShareToQQ {
 
 	public static void shareFriends(AppActivity activity, Tencent tencent, String url, String title,
 			String description, String filePath, int type) {
-		shareToQQ(activity, 1, tencent, url, title, description, filePath, type);
+		shareToQQ(activity, Constant.SHARE_TO_FRIENDS, tencent, url, title, description, filePath, type);
 	}
 
 	public static void shareCircle(AppActivity activity, Tencent tencent, String url, String title,
 			String description, String filePath, int type) {
-		shareToQQ(activity, 2, tencent, url, title, description, filePath, type);
+		shareToQQ(activity, Constant.SHARE_TO_CIRCLE, tencent, url, title, description, filePath, type);
 	}
 
 	private static void shareToQQ(AppActivity activity, int way, Tencent tencent, String url, String title,
@@ -80,9 +81,9 @@ public class ShareToQQ {
 		}
 		// Way 1 comes from shareFriends and goes to tencent.shareToQQ; way 2 comes from
 		// shareCircle and goes to tencent.shareToQzone.
-		if (way == 1) {
+		if (way == Constant.SHARE_TO_FRIENDS) {
 			switch (type) {
-			case 2: { // local or assets image only
+			case Constant.SHARE_WAY_IMAGE_LOCAL: { // local or assets image only
 				String filepath = "";
 				if (filePath.startsWith("assets/")) {
 					filepath = filePath.replace("assets/", "");
@@ -96,18 +97,18 @@ public class ShareToQQ {
 				params.putInt("req_type", 5);
 				break;
 			}
-			case 3: { // remote image only, downloaded to a local file first
+			case Constant.SHARE_WAY_IMAGE_URL: { // remote image only, downloaded to a local file first
 				String filepath = getUrlShareOnlyImagePath(filePath);
 				params.putString("imageLocalUrl", filepath);
 				params.putInt("req_type", 5);
 				break;
 			}
-			case 4: { // remote image with text
+			case Constant.SHARE_WAY_TEXT_AND_IMAGE_URL: { // remote image with text
 				params.putString("imageUrl", filePath);
 				params.putInt("req_type", 1);
 				break;
 			}
-			case 5: { // local or assets image with text
+			case Constant.SHARE_WAY_TEXT_AND_IMAGE_LOCAL: { // local or assets image with text
 				String filepath = "";
 				if (filePath.startsWith("assets/")) {
 					filepath = filePath.replace("assets/", "");
@@ -119,7 +120,7 @@ public class ShareToQQ {
 				params.putInt("req_type", 1);
 				break;
 			}
-			case 6: { // text only
+			case Constant.SHARE_WAY_TEXT: { // text only
 				shareQQOnlyText(activity, description);
 				// Returns before the Tencent call, so no ShareListener callback and no share
 				// result are reported for text-only sharing.
@@ -137,23 +138,23 @@ public class ShareToQQ {
 			params.putString("summary", description);
 			params.putInt("cflag", 2);
 			tencent.shareToQQ(activity, params, shareListener);
-		} else if (way == 2) {
+		} else if (way == Constant.SHARE_TO_CIRCLE) {
 			switch (type) {
-			case 3: {
+			case Constant.SHARE_WAY_IMAGE_URL: {
 				params.putString("imageUrl", filePath);
 				break;
 			}
-			case 4: {
+			case Constant.SHARE_WAY_TEXT_AND_IMAGE_URL: {
 				params.putString("imageUrl", filePath);
 				break;
 			}
 			// Unlike way 1, this case breaks rather than returning, so the Qzone share below still
 			// runs after the text chooser is started.
-			case 6: {
+			case Constant.SHARE_WAY_TEXT: {
 				shareQQOnlyText(activity, description);
 				break;
 			}
-			case 5: {
+			case Constant.SHARE_WAY_TEXT_AND_IMAGE_LOCAL: {
 				String filepath = "";
 				if (filePath.startsWith("assets/")) {
 					filepath = filePath.replace("assets/", "");
@@ -167,7 +168,7 @@ public class ShareToQQ {
 				filePath = filepath;
 				break;
 			}
-			case 2: {
+			case Constant.SHARE_WAY_IMAGE_LOCAL: {
 				String filepath = "";
 				if (filePath.startsWith("assets/")) {
 					filepath = filePath.replace("assets/", "");
@@ -414,19 +415,19 @@ public class ShareToQQ {
 		@Override
 		public void onError(UiError e) {
 			Toast.makeText(activity, "分享出错:" + e.toString(), Toast.LENGTH_SHORT).show();
-			GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+			GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 		}
 
 		@Override
 		public void onComplete(Object response) {
 			Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
-			GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(1));
+			GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_SUCCEED));
 		}
 
 		@Override
 		public void onCancel() {
 			Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
-			GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(-1));
+			GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_CANCEL));
 		}
 	}
 }

@@ -26,6 +26,7 @@ import org.obsaza.common.entity.HttpResponse;
 import org.obsaza.common.utils.FileUtils;
 import org.obsaza.common.utils.HttpUtils;
 import org.obsaza.common.utils.ImageUtils;
+import org.obsaza.constants.Constant;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,12 +63,12 @@ public class ShareToWX {
 		Bitmap thumb = null;
 		// 图片分享则直接使用图片进行分享，否则使用网页分享
 		switch (type) {
-		case 2:
+		case Constant.SHARE_WAY_IMAGE_LOCAL:
 			icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 					icon_url.replace("assets/", "")) : icon_url;
 			bitmap = BitmapFactory.decodeFile(icon_url);
 			if (bitmap == null) {
-				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 				return;
 			}
 			thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
@@ -76,7 +77,7 @@ public class ShareToWX {
 			msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 			req.transaction = buildTransaction("webpage");
 			break;
-		case 3:
+		case Constant.SHARE_WAY_IMAGE_URL:
 			try {
 				URL url2 = new URL(icon_url);
 				InputStream in2 = url2.openStream();
@@ -89,11 +90,11 @@ public class ShareToWX {
 				req.transaction = buildTransaction("webpage");
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 				return;
 			}
 			break;
-		case 4:
+		case Constant.SHARE_WAY_TEXT_AND_IMAGE_URL:
 			try {
 				URL url1 = new URL(icon_url);
 				InputStream in1 = url1.openStream();
@@ -107,16 +108,16 @@ public class ShareToWX {
 				req.transaction = buildTransaction("webpage");
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 				return;
 			}
 			break;
-		case 5:
+		case Constant.SHARE_WAY_TEXT_AND_IMAGE_LOCAL:
 			icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 					icon_url.replace("assets/", "")) : icon_url;
 			bitmap = BitmapFactory.decodeFile(icon_url);
 			if (bitmap == null) {
-				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+				GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 				return;
 			}
 			thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
@@ -126,7 +127,7 @@ public class ShareToWX {
 			msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 			req.transaction = buildTransaction("webpage");
 			break;
-		case 6:
+		case Constant.SHARE_WAY_TEXT:
 			WXTextObject textobj = new WXTextObject();
 			textobj.text = description;
 			msg.mediaObject = textobj;
@@ -190,7 +191,7 @@ public class ShareToWX {
 					String result = resp.getResponseBody();
 					try {
 						JSONObject json = new JSONObject(result);
-						json.put("status", 1);
+						json.put("status", Constant.LOGIN_SUCCEED);
 						GameChannel.getInstance().notifyResponseLogin(json.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -20,6 +20,7 @@ import org.obsaza.common.entity.HttpResponse;
 import org.obsaza.common.utils.FileUtils;
 import org.obsaza.common.utils.HttpUtils;
 import org.obsaza.common.utils.ImageUtils;
+import org.obsaza.constants.Constant;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xianliao.im.sdk.api.ISGAPI;
@@ -64,12 +65,12 @@ public class ShareToXL {
 			Bitmap thumb = null;
 			// 图片分享则直接使用图片进行分享
 			switch (type) {
-			case 2:
+			case Constant.SHARE_WAY_IMAGE_LOCAL:
 				icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 						icon_url.replace("assets/", "")) : icon_url;
 				bitmap = BitmapFactory.decodeFile(icon_url);
 				if (bitmap == null) {
-					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 					return;
 				}
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
@@ -78,7 +79,7 @@ public class ShareToXL {
 				msg.thumbData = ImageUtils.getByteFromCompress(thumb, IMAGE_SIZE, true);
 				req.transaction = "t_image";
 				break;
-			case 3:
+			case Constant.SHARE_WAY_IMAGE_URL:
 				try {
 					URL url2 = new URL(icon_url);
 					InputStream in2 = url2.openStream();
@@ -91,11 +92,11 @@ public class ShareToXL {
 					req.transaction = "t_image";
 				} catch (IOException e1) {
 					e1.printStackTrace();
-					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 					return;
 				}
 				break;
-			case 4:
+			case Constant.SHARE_WAY_TEXT_AND_IMAGE_URL:
 				try {
 					URL url1 = new URL(icon_url);
 					InputStream in1 = url1.openStream();
@@ -109,16 +110,16 @@ public class ShareToXL {
 					req.transaction = "t_image";
 				} catch (IOException e1) {
 					e1.printStackTrace();
-					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 					return;
 				}
 				break;
-			case 5:
+			case Constant.SHARE_WAY_TEXT_AND_IMAGE_LOCAL:
 				icon_url = icon_url.startsWith("assets/") ? getAssetsShareOnlyImagePath(mContext,
 						icon_url.replace("assets/", "")) : icon_url;
 				bitmap = BitmapFactory.decodeFile(icon_url);
 				if (bitmap == null) {
-					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(0));
+					GameChannel.getInstance().notifyResponseShare(ShareToQQ.getShareResult(Constant.SHARE_RESULT_FAILURE));
 					return;
 				}
 				thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
@@ -128,13 +129,13 @@ public class ShareToXL {
 				image1.imageData = msg.thumbData;
 				req.transaction = "t_image";
 				break;
-			case 6:
+			case Constant.SHARE_WAY_TEXT:
 				SGTextObject textobj = new SGTextObject();
 				textobj.text = description;
 				msg.mediaObject = textobj;
 				req.transaction = "t_text";
 				break;
-			case 7:
+			case Constant.SHARE_WAY_APP_INVITE:
 				thumb = getBitmapFromDrawableImage(mContext, 100, 100, R.mipmap.icon);
 				SGGameObject gameObject = new SGGameObject();
 				gameObject.roomId = roomId;
@@ -201,10 +202,10 @@ public class ShareToXL {
 						JSONObject json = new JSONObject(result);
 						int status = json.getInt("err_code");
 						if (status == 0) {
-							json.put("status", 1);
+							json.put("status", Constant.LOGIN_SUCCEED);
 							GameChannel.getInstance().notifyResponseLogin(json.getJSONObject("data").toString());
 						} else {
-							json.put("status", 0);
+							json.put("status", Constant.LOGIN_FAILURE);
 							GameChannel.getInstance().notifyResponseLogin(json.toString());
 						}
 					} catch (JSONException e) {

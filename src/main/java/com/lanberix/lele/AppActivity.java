@@ -548,7 +548,7 @@ public class AppActivity extends OpenInstallActivity implements ActivityCompat.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		// Passes the result to the QQ SDK so that a pending login listener receives it.
-		com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
+		Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
 
 			@Override
 			public void onError(UiError error) {

@@ -33,9 +33,6 @@ public class MapHelper<KEY, T> {
 		if (s == null) {
 			throw new NullPointerException();
 		}
-		if (null instanceof String && "".equals(null)) {
-			throw new NullPointerException();
-		}
 		return mMap.get(s);
 	}
 

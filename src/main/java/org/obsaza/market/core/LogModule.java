@@ -39,7 +39,7 @@ public class LogModule extends Module {
         public String Execute(String args, String callback) {
             // Missing keys fall back to tag "INFO", empty content and level Log.INFO. Always
             // returns an empty string, so the caller gets no result back.
-            org.obsaza.app.AppBugly.buglyLog(
+            AppBugly.buglyLog(
                     JSONUtils.getString(args, "tag", "INFO"),
                     JSONUtils.getString(args, "content", ""),
                     JSONUtils.getInt(args, "level", Log.INFO)

@@ -156,9 +156,8 @@ public class RecordTools {
 
     private void playAudio(String args, final String callback, final int currentPosition){
         try {
-            JSONObject getObject ;
-            getObject = new JSONObject(args);
-            String audioData = getObject.getString("audioData");
+            JSONObject jsonObject = new JSONObject(args);
+            String audioData = jsonObject.getString("audioData");
             // The payload may contain line breaks, which are stripped before the NO_WRAP decode.
             audioData = audioData.replace("\n","");
 

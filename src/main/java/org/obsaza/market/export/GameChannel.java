@@ -57,7 +57,7 @@ public class GameChannel {
 	 */
 	public boolean start(AppActivity activity, Handler message) {
 		uiMessageHandler = message;
-		this.activity = activity;
+		GameChannel.activity = activity;
 		
 		luaFunctionMap = new HashMap<String, Integer>();
 		

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ShareToQQ {
 	
-	private static final Integer COMPRESS_QUALITY = 100;
+	private static final int COMPRESS_QUALITY = 100;
 	private static final String SHARE_TO_QQ_PNG = "shareToQQ.png";
 	private static final String SHARE_ONLY_IMAGE_TO_QQ_PNG = "shareOnlyImageToQQ.png";
 	private static final String URL_SHARE_TO_QQ_PNG = "urlShareToQQ.png";

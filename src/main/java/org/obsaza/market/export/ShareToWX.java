@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class ShareToWX {
 	private static final int IMAGE_SIZE = 32 * 1024; // 32kb
-	private static final Integer COMPRESS_QUALITY = 100;
+	private static final int COMPRESS_QUALITY = 100;
 	private static final String ASSETS_SHARE_ONLY_IMAGE_TO_WX_PNG = "assetsShareOnlyImageToWX.png";
 
 	public static void shareFriends(Context mContext, IWXAPI api, String url, String title, String description,

@@ -33,7 +33,7 @@ import org.xianliao.im.sdk.modelmsg.SendMessageToSG;
 public class ShareToXL {
 	private static final int IMAGE_SIZE = 128 * 1024; // 128kb
 	private static final String ASSETS_SHARE_ONLY_IMAGE_TO_XL_PNG = "assetsShareOnlyImageToXL.png";
-	private static final Integer COMPRESS_QUALITY = 100;
+	private static final int COMPRESS_QUALITY = 100;
 
 	public static void shareFriends(Context mContext, ISGAPI api, String url, String title, String description,
 			String icon_url,
